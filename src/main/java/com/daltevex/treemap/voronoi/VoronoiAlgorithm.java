@@ -247,7 +247,9 @@ import java.util.concurrent.Future;
     }
 
     // Scaled to 99 so this progress never reports completion by itself.
-    worker.setProgress((int) (computeProgress(shape, node, nodeRuntimeStart, cells) * 99));
+    if (worker != null) {
+      worker.setProgress((int) (computeProgress(shape, node, nodeRuntimeStart, cells) * 99));
+    }
     return false;
   }
 

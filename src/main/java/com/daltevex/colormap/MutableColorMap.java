@@ -1,0 +1,7 @@
+package com.daltevex.colormap;
+
+/**
+ * A colour map that a field setting holds.
+ */
+public interface MutableColorMap {
+}

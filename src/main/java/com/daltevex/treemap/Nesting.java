@@ -1,0 +1,7 @@
+package com.daltevex.treemap;
+
+/**
+ * A field setting value.
+ */
+public interface Nesting {
+}
