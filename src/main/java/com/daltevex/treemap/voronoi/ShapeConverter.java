@@ -127,22 +127,21 @@ public class ShapeConverter {
       nb[k] = index.containsKey(c) ? c : null;
     }
     cell.setPolygon(polygon);
-    // A vertex cuts the loop at the nearest corner of a pixel next to it; a vertex of the parent
-    // only where the loop runs along the outside on both sides, so it never splits a border.
+    // A vertex cuts the loop at the nearest corner of a pixel next to it. A vertex of the parent,
+    // whose pixels the smoothed parent outline may have left out, cuts within two pixels, and only
+    // where the loop runs along the outside on both sides, so it never splits a border.
     Vertex[] cut = new Vertex[n];
     for (Vertex v : corners != null ? corners : new ArrayList<Vertex>()) {
       boolean own = v.getAdjacentCells().contains(cell);
       int best = -1;
       double bestDistance = Double.MAX_VALUE;
       for (int k = 0; k < n; k++) {
-        int[] e = loop.get(k);
-        for (int m = k; v.isPixelNextToCorner(e[3], e[4]) && m <= k + 1; m++) {
-          int[] c = loop.get(m % n);
-          double dx = c[0] - 0.5 - v.getLocation().x, dy = c[1] - 0.5 - v.getLocation().y;
-          if ((own || nb[m % n] == null && nb[(m + n - 1) % n] == null) && dx * dx + dy * dy < bestDistance) {
-            best = m % n;
-            bestDistance = dx * dx + dy * dy;
-          }
+        int[] e = loop.get(k), f = loop.get((k + n - 1) % n);
+        double dx = e[0] - 0.5 - v.getLocation().x, dy = e[1] - 0.5 - v.getLocation().y, d = dx * dx + dy * dy;
+        boolean next = v.isPixelNextToCorner(e[3], e[4]) || v.isPixelNextToCorner(f[3], f[4]);
+        if ((own ? next : (next || d <= 4) && nb[k] == null && nb[(k + n - 1) % n] == null) && d < bestDistance) {
+          best = k;
+          bestDistance = d;
         }
       }
       if (best >= 0 && cut[best] == null) {
