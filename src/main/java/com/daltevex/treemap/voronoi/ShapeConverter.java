@@ -74,6 +74,7 @@ public class ShapeConverter {
     }
   }
 
+  /** Packs a corner and a direction into one map key. */
   private static long key(int i, int j, int d) {
     return (((i + 1000000L) << 22) + j + 1000000L) * 4 + d;
   }
