@@ -132,7 +132,7 @@ public class ShapeConverter {
     // whose pixels the smoothed parent outline may have left out, cuts within two pixels, and only
     // where the loop runs along the outside on both sides, so it never splits a border.
     Vertex[] cut = new Vertex[n];
-    for (Vertex v : corners != null ? corners : new ArrayList<Vertex>()) {
+    for (Vertex v : corners) {
       boolean own = v.getAdjacentCells().contains(cell);
       int best = -1;
       double bestDistance = Double.MAX_VALUE;
@@ -232,10 +232,18 @@ public class ShapeConverter {
    */
   private static SmoothedSegment followParent(SmoothVoronoiCellShape parent, Vertex a, Vertex b) {
     SmoothedSegment best = parent.getSegment(a, b);
-    SegmentLocation la = best == null ? null : best.getNearestSegmentLocation(a), lb = best == null ? null : best.getNearestSegmentLocation(b);
-    for (SmoothedSegment s : best == null ? parent.getSmoothedSegments() : new ArrayList<SmoothedSegment>()) {
+    List<SmoothedSegment> candidates = new ArrayList<SmoothedSegment>();
+    if (best == null) {
+      candidates.addAll(parent.getSmoothedSegments());
+    } else {
+      candidates.add(best);
+    }
+    SegmentLocation la = null;
+    SegmentLocation lb = null;
+    for (SmoothedSegment s : candidates) {
       try {
-        SegmentLocation sa = s.getNearestSegmentLocation(a), sb = s.getNearestSegmentLocation(b);
+        SegmentLocation sa = s.getNearestSegmentLocation(a);
+        SegmentLocation sb = s.getNearestSegmentLocation(b);
         if (la == null || Math.max(sa.getMinSquaredDistance(), sb.getMinSquaredDistance()) < Math.max(la.getMinSquaredDistance(), lb.getMinSquaredDistance())) {
           best = s;
           la = sa;
@@ -245,6 +253,9 @@ public class ShapeConverter {
         // a degenerate parent segment cannot be followed
       }
     }
-    return la == null || Math.max(la.getMinSquaredDistance(), lb.getMinSquaredDistance()) > 4 ? null : best.getSubSegment(la, lb);
+    if (la == null || Math.max(la.getMinSquaredDistance(), lb.getMinSquaredDistance()) > 4) {
+      return null;
+    }
+    return best.getSubSegment(la, lb);
   }
 }
