@@ -3,16 +3,25 @@ package com.daltevex.treemap;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.UIManager;
 
 /**
  * A component that shows a tree map model.
  */
 public class TreeMapView<N> extends JComponent {
+
+  private static final String uiClassID = "TreeMapUI";
+
+  static {
+    UIManager.put(uiClassID, "com.daltevex.plaf.basic.BasicTreeMapUI");
+  }
 
   public enum Progressive {
     Disabled,
@@ -34,9 +43,37 @@ public class TreeMapView<N> extends JComponent {
   private TreeMapToolTip selectionToolTip;
   private Rectangle2D rubberBand;
   private boolean showTiming;
+  private volatile boolean layoutNeeded = true;
 
+  /**
+   * Shows the model with a DefaultTreeMapRenderer and a DefaultTreeMapLabelRenderer; a change of
+   * the model's settings marks the view dirty, forces a new layout and repaints it.
+   */
   public TreeMapView(TreeMapModel<N> model) {
     this.model = model;
+    progressiveRenderers.add(new DefaultTreeMapRenderer());
+    labelRenderer = new DefaultTreeMapLabelRenderer<N>();
+    model.getSettings().addPropertyChangeListener(new PropertyChangeListener() {
+      public void propertyChange(PropertyChangeEvent evt) {
+        layoutNeeded = true;
+        setDirty(true);
+        repaint();
+      }
+    });
+    updateUI();
+  }
+
+  /**
+   * Sets the UI delegate that the UIManager gives for this view.
+   */
+  @Override
+  public void updateUI() {
+    setUI(UIManager.getUI(this));
+  }
+
+  @Override
+  public String getUIClassID() {
+    return uiClassID;
   }
 
   public TreeMapModel<N> getModel() {
@@ -63,7 +100,13 @@ public class TreeMapView<N> extends JComponent {
    * The node's shape scaled by the zoom factor, or null before the layout.
    */
   public Shape getScreenShape(N node) {
-    return null;
+    final Shape shape = ((TreeMapNode) node).getShape();
+    if (shape == null) {
+      return null;
+    }
+    final Shape screenShape = AffineTransform.getScaleInstance(zoomFactor, zoomFactor).createTransformedShape(shape);
+    // A rectangle stays a Rectangle, which the rendering lifts by the height field.
+    return shape instanceof Rectangle2D ? screenShape.getBounds() : screenShape;
   }
 
   public Map<?, ?> getRenderingHints() {
@@ -104,6 +147,17 @@ public class TreeMapView<N> extends JComponent {
 
   public void setDirty(boolean dirty) {
     this.dirty = dirty;
+  }
+
+  /**
+   * Whether the settings changed since the last complete layout.
+   */
+  public boolean isLayoutNeeded() {
+    return layoutNeeded;
+  }
+
+  public void setLayoutNeeded(boolean layoutNeeded) {
+    this.layoutNeeded = layoutNeeded;
   }
 
   public TreeMapToolTip getToolTip() {
