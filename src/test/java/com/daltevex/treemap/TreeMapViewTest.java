@@ -42,7 +42,7 @@ class TreeMapViewTest {
   };
 
   final Semaphore rendered = new Semaphore(0);
-  int repaints;
+  volatile int repaints;
   DefaultTreeMapModel model;
   TreeMapView<DefaultTreeMapNode> view;
 
@@ -174,7 +174,11 @@ class TreeMapViewTest {
   @Test
   void fieldSettingChangeRepaintsWithTheChange() throws Exception {
     view(true).setProgressive(TreeMapView.Progressive.Enabled);
+    repaints = 0;
     int[] before = pixels(paint());
+    while (repaints == 0) {
+      Thread.sleep(5); // the render's own repaint
+    }
     repaints = 0;
     model.getSettings().getFieldSettings(model.getTreeMapField(4)).setLabelingFont(new Font("Serif", Font.PLAIN, 20));
     assertTrue(view.isDirty());
