@@ -1,5 +1,6 @@
 package com.daltevex.treemap;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -16,7 +17,8 @@ public class DefaultTreeMapRenderer implements TreeMapRenderer {
   /**
    * Lays the model out in the view's size when that size or a setting changed since the last
    * complete layout, then fills, outlines and labels each node of each pass. Stops when the task
-   * is cancelled.
+   * is cancelled. A group's outline is the wider the higher its level, and the part outside the
+   * group stays visible, so the group levels show.
    */
   public void paint(Graphics2D g, TreeMapView view, FutureTask task) {
     final TreeMapModel model = view.getModel();
@@ -46,6 +48,7 @@ public class DefaultTreeMapRenderer implements TreeMapRenderer {
         g.setColor(model.getColor(node));
         g.fill(shape);
         g.setColor(Color.darkGray);
+        g.setStroke(new BasicStroke(model.isLeaf(node) ? 1 : Math.max(3, 9 - 3 * ((TreeMapNode) node).getLevel())));
         g.draw(shape);
         rendering.paintBackground(g, view, node, pass, passes, shape.getBounds(), screenShape);
         rendering.paintLabel(g, view, node, pass, passes, shape.getBounds(), screenShape);

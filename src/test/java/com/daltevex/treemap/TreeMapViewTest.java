@@ -116,12 +116,14 @@ class TreeMapViewTest {
 
   @Test
   void progressiveModesPaintTheSameTreeMap() throws Exception {
-    view(true);
-    int[] disabled = pixels(paint());
+    view(false);
+    BufferedImage image = paint();
+    int[] disabled = pixels(image);
+    // the leaf is filled with its colour over a good part of its area
     Rectangle r = view.getScreenShape(leaf(5)).getBounds();
-    assertEquals(model.getColor(leaf(5)).getRGB(), paint().getRGB(r.x + 3, r.y + 3));
+    assertTrue(count(image, model.getColor(leaf(5))) > r.width * r.height / 4);
     for (TreeMapView.Progressive p : new TreeMapView.Progressive[] {TreeMapView.Progressive.Enabled, TreeMapView.Progressive.Iterative}) {
-      view(true).setProgressive(p);
+      view(false).setProgressive(p);
       assertArrayEquals(disabled, pixels(paint()), p.name());
     }
   }
