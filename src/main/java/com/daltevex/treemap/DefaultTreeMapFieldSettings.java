@@ -1,7 +1,6 @@
 package com.daltevex.treemap;
 
 import com.daltevex.colormap.MutableColorMap;
-import com.daltevex.treemap.voronoi.VoronoiAlgorithm;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -14,7 +13,7 @@ import javax.swing.SwingConstants;
  * {@link AbstractTreeMapFieldSettings#setProperty} uses.
  */
 public class DefaultTreeMapFieldSettings extends AbstractTreeMapFieldSettings {
-  private Algorithm algorithm = new VoronoiAlgorithm(0.005, -0.4844, 1, 40, 11, 20, VoronoiAlgorithm.WeightType.AW);
+  private Algorithm algorithm;
   private Aggregation aggregation;
   private Scale scale = new AbsScale();
   private Nesting nesting;
@@ -47,6 +46,13 @@ public class DefaultTreeMapFieldSettings extends AbstractTreeMapFieldSettings {
   private Format format;
   private boolean showTooltipLabel;
   private MutableColorMap colorMap;
+
+  /**
+   * @param algorithm the layout of the nodes grouped by this field
+   */
+  public DefaultTreeMapFieldSettings(Algorithm algorithm) {
+    this.algorithm = algorithm;
+  }
 
   public Algorithm getAlgorithm() {
     return algorithm;

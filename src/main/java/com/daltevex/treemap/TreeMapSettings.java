@@ -1,5 +1,7 @@
 package com.daltevex.treemap;
 
+import com.daltevex.treemap.voronoi.VoronoiAlgorithm;
+
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -33,6 +35,10 @@ public class TreeMapSettings {
     }
   };
 
+  /**
+   * The layout of every field that sets none of its own, so that one layout spans the tree.
+   */
+  private final Algorithm algorithm = new VoronoiAlgorithm(0.005, -0.4844, 1, 40, 11, 20, VoronoiAlgorithm.WeightType.AW);
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
   private final Map<TreeMapField, TreeMapFieldSettings> fieldSettings = new HashMap<TreeMapField, TreeMapFieldSettings>();
   private final PropertyChangeListener fieldSettingsListener = new PropertyChangeListener() {
@@ -56,7 +62,7 @@ public class TreeMapSettings {
   public synchronized TreeMapFieldSettings getFieldSettings(TreeMapField field) {
     TreeMapFieldSettings settings = fieldSettings.get(field);
     if (settings == null) {
-      settings = new DefaultTreeMapFieldSettings();
+      settings = new DefaultTreeMapFieldSettings(algorithm);
       settings.addPropertyChangeListener(fieldSettingsListener);
       fieldSettings.put(field, settings);
     }
