@@ -31,8 +31,7 @@ public class DeterministicVoronoiCaller {
                 new MyMutableTreeMapNode("Upper 1", 90),
                 new MyMutableTreeMapNode("Upper 2", 30),
                 };
-        // 90 + 30 = 120. The same total is also passed for each child layout, not the children's
-        // own sum (240 for children1).
+        // 90 + 30 = 120.
         double groupSize = computeTotalSize(group);
         algorithm.doLayout(new Rectangle(400, 400), root, group, groupSize, null);  
 
@@ -61,7 +60,7 @@ public class DeterministicVoronoiCaller {
 
         // Each parent's shape is set only by the first doLayout, so this must run after it.
         for (MyMutableTreeMapNode parent : group) {
-            algorithm.doLayout(parent.getShape(), parent, parentChildMap.get(parent), groupSize, null);            
+            algorithm.doLayout(parent.getShape(), parent, parentChildMap.get(parent), computeTotalSize(parentChildMap.get(parent)), null);            
         }    
         
     }
