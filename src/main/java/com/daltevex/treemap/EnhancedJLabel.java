@@ -26,10 +26,6 @@ public class EnhancedJLabel extends JLabel {
 
   private Rendering rendering = Rendering.SingleLine;
 
-  public Rendering getRendering() {
-    return rendering;
-  }
-
   public void setRendering(Rendering rendering) {
     this.rendering = rendering;
   }

@@ -53,7 +53,7 @@ public class TreeMapSettings {
   private TreeMapField heightTreeMapField = NO_FIELD;
   private TreeMapField backgroundTreeMapField = NO_FIELD;
   private Rendering rendering = new DefaultRendering();
-  private double maximumHeight = 0.1;
+  private final double maximumHeight = 0.1;
   private Dimension dimension;
 
   /**
@@ -143,12 +143,6 @@ public class TreeMapSettings {
     return maximumHeight;
   }
 
-  public void setMaximumHeight(double maximumHeight) {
-    double old = this.maximumHeight;
-    this.maximumHeight = maximumHeight;
-    propertyChangeSupport.firePropertyChange("maximumHeight", old, maximumHeight);
-  }
-
   /**
    * The size the map was last laid out in.
    */
@@ -162,9 +156,5 @@ public class TreeMapSettings {
 
   public void addPropertyChangeListener(PropertyChangeListener listener) {
     propertyChangeSupport.addPropertyChangeListener(listener);
-  }
-
-  public void removePropertyChangeListener(PropertyChangeListener listener) {
-    propertyChangeSupport.removePropertyChangeListener(listener);
   }
 }
