@@ -129,6 +129,38 @@ class TreeMapViewTest {
   }
 
   @Test
+  void aCancelledRenderLeavesTheNewerRenderAndItsTimerAlone() throws Exception {
+    view(true).setProgressive(TreeMapView.Progressive.Iterative);
+    final Semaphore go = new Semaphore(0);
+    final int[] underneath = new int[1];
+    view.getProgressiveRenderers().add(new TreeMapRenderer() {
+      public void paint(Graphics2D g, TreeMapView v, FutureTask task) {
+        go.acquireUninterruptibly();
+      }
+    });
+    view.getPreProgressiveRenderers().add(new TreeMapRenderer() {
+      public void paint(Graphics2D g, TreeMapView v, FutureTask task) {
+        underneath[0]++;
+      }
+    });
+    Graphics2D g = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB).createGraphics();
+    view.paint(g);
+    assertTrue(rendered.tryAcquire(20, TimeUnit.SECONDS));
+    view.setDirty(true);
+    view.paint(g); // cancels the running render
+    view.paint(g); // starts the next one behind it
+    go.release(); // the cancelled render ends
+    assertTrue(rendered.tryAcquire(20, TimeUnit.SECONDS));
+    repaints = 0;
+    Thread.sleep(300);
+    assertTrue(repaints > 2, "the newer render's timer repaints");
+    underneath[0] = 0;
+    view.paint(g);
+    assertEquals(1, underneath[0], "the newer render is still pending");
+    go.release();
+  }
+
+  @Test
   void heightFieldLiftsLeavesInSecondPass() throws Exception {
     view(true).getModel().getSettings().setHeightTreeMapField(model.getTreeMapField(5));
     BufferedImage image = paint();

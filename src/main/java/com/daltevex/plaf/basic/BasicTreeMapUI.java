@@ -148,7 +148,9 @@ public class BasicTreeMapUI extends TreeMapUI {
         } else {
 
             // get() on a finished task surfaces the exception from the previous render. A
-            // CancellationException is expected after cancel(false) and is ignored.
+            // CancellationException is expected after cancel(false) and is ignored. Only this
+            // thread drops the finished task, so a cancelled worker that ends late leaves a newer
+            // task alone.
             if (renderTask != null)
                 if (renderTask.isDone()) {
                     try {
@@ -159,6 +161,7 @@ public class BasicTreeMapUI extends TreeMapUI {
                     } catch (ExecutionException e) {
                         e.printStackTrace();
                     }
+                    renderTask = null;
                 }
 
             // A new buffer is made whenever the component size changes, and the view is marked
@@ -198,25 +201,20 @@ public class BasicTreeMapUI extends TreeMapUI {
 
                             long t1 = System.currentTimeMillis();
 
-                            for (final TreeMapRenderer r : view.getProgressiveRenderers()) {
-                                r.paint(g2, view, renderTask);
+                            try {
+                                for (final TreeMapRenderer r : view.getProgressiveRenderers()) {
+                                    r.paint(g2, view, renderTask);
+                                }
+                            } finally {
+                                g2.dispose();
                             }
 
                             long t2 = System.currentTimeMillis();
 
                             progressiveFastEnough = (t2 - t1) > 49; // 20 fps threshold
 
-                            g2.dispose();
-
-                            renderTask = null;
-                            // Triggers a paint that shows the finished buffer. In Iterative mode,
-                            // the periodic repaint timer is then no longer needed.
+                            // Triggers a paint that shows the finished buffer.
                             view.repaint();
-                            if (view.getProgressive() == TreeMapView.Progressive.Iterative)
-                                if (repaintTimer != null) {
-                                    repaintTimer.cancel();
-                                    repaintTimer = null;
-                                }
 
                             return null;
                         }
@@ -235,22 +233,26 @@ public class BasicTreeMapUI extends TreeMapUI {
                             e.printStackTrace();
                         }
                     } else {
-                        renderTask = new FutureTask(callable);
+                        final FutureTask task = renderTask = new FutureTask(callable);
                         renderExecutor.submit(renderTask);
                         // Iterative mode repaints every 50 ms while the task runs, so the partly
-                        // built buffer is shown as it grows.
+                        // built buffer is shown as it grows. The timer stops itself after the
+                        // repaint that follows the end of its own task, whether finished,
+                        // failed or cancelled.
                         if (view.getProgressive() == TreeMapView.Progressive.Iterative) {
                             if (repaintTimer != null) {
                                 repaintTimer.cancel();
                                 repaintTimer = null;
                             }
                             assert repaintTimer == null;
-                            repaintTimer = new Timer();
+                            final Timer timer = repaintTimer = new Timer();
                             repaintTimer.scheduleAtFixedRate(new TimerTask() {
 
                                 @Override
                                 public void run() {
                                     view.repaint();
+                                    if (task.isDone())
+                                        timer.cancel();
                                 }
                             }, 50, 50 /*20FPS*/);
                         }
