@@ -199,7 +199,7 @@ public class Debugger {
             PrintWriter out = new PrintWriter(new File(filename));
 
             String header = "Time Elapsed: , Total, Est. Progress, Remaining: Est., Actual., Deviation: Abs. , Rel. %% , nCells, nPixels, nPixelCells, Layout Duration %n";
-            header.replace(",", "\t");
+            header = header.replace(",", "\t");
             // The header goes through printf, so "%%" becomes "%" and "%n" becomes the line
             // separator.
             out.printf(header);
@@ -208,7 +208,7 @@ public class Debugger {
                 double elapsedTimeEstimation = entry.remainingTimeEstimation;
                 // %e writes the values in scientific notation, e.g. 1.500000e+00.
                 String line = "%e,%e,%e,%e,%e,%e,%e,%d,%d,%d,%e%n";
-                line.replace(",", "\t");
+                line = line.replace(",", "\t");
                 out.printf(line, 
                         entry.duration, 
                         totalAlgorithmDuration, 
@@ -384,8 +384,8 @@ public class Debugger {
                     // The bounding-box test is a cheap filter before the exact polygon test. Only
                     // the first matching cell is reported, but every vertex under the cursor is
                     // appended.
-                    if(shape != null && shape.getBounds().contains(e.getPoint())) {
-                        if(shape.contains(e.getPoint())) {
+                    if(shape != null && shape.getBounds().contains(mousePos)) {
+                        if(shape.contains(mousePos)) {
                             sb.append(' ');                            
                             sb.append(voronoiCell.getChild().toString());                                
                             break;
@@ -585,29 +585,32 @@ public class Debugger {
             Rectangle bounds = null;
             BufferedReader br = new BufferedReader(new FileReader(new File(namemapPath(folderPath, filename))));
             String line;
-            while ((line = br.readLine()) != null) {
-                if(line.startsWith("DomainBounds")) {
-                    // Takes the text between the brackets, e.g. "x=0,y=0,width=400,height=400",
-                    // and parses each "key=value" part.
-                    String boundsString = line.substring(line.indexOf("[")+1, line.indexOf("]"));
-                    String[] boundsStrings = boundsString.split(",");
-                    int x = parseBoundValue(boundsStrings[0]);
-                    int y = parseBoundValue(boundsStrings[1]);
-                    int width = parseBoundValue(boundsStrings[2]);
-                    int height = parseBoundValue(boundsStrings[3]);
-                    bounds = new Rectangle(x,y,width,height);
-                    output.setDomain(bounds);
-                } else { //mapping of color codes to names
+            try {
+                while ((line = br.readLine()) != null) {
+                    if(line.startsWith("DomainBounds")) {
+                        // Takes the text between the brackets, e.g. "x=0,y=0,width=400,height=400",
+                        // and parses each "key=value" part.
+                        String boundsString = line.substring(line.indexOf("[")+1, line.indexOf("]"));
+                        String[] boundsStrings = boundsString.split(",");
+                        int x = parseBoundValue(boundsStrings[0]);
+                        int y = parseBoundValue(boundsStrings[1]);
+                        int width = parseBoundValue(boundsStrings[2]);
+                        int height = parseBoundValue(boundsStrings[3]);
+                        bounds = new Rectangle(x,y,width,height);
+                        output.setDomain(bounds);
+                    } else { //mapping of color codes to names
                 
-                    // Splitting at the last comma keeps names that themselves contain commas
-                    // intact.
-                    int lastCommaIndex = line.lastIndexOf(',');
-                    String colorCodeString = line.substring(lastCommaIndex+1).trim();
-                    String name = line.substring(0, lastCommaIndex).trim();
-                    colorCodesToNames.put(Integer.parseInt(colorCodeString), name);
+                        // Splitting at the last comma keeps names that themselves contain commas
+                        // intact.
+                        int lastCommaIndex = line.lastIndexOf(',');
+                        String colorCodeString = line.substring(lastCommaIndex+1).trim();
+                        String name = line.substring(0, lastCommaIndex).trim();
+                        colorCodesToNames.put(Integer.parseInt(colorCodeString), name);
+                    }
                 }
+            } finally {
+                br.close();
             }
-            br.close();
             
             // read bitmap file
             BufferedImage bitMap = ImageIO.read(new File(bmpPath(folderPath, filename)));
