@@ -120,13 +120,13 @@ public class CornerDetector {
                             addBoundaryVertex(corners, c_cwl, -0.5, -0.5);
                         }
                         if (isTopAtTarget && isRightAtTarget) {
-                            addBoundaryVertex(corners, c_cwl, 1, -0.5);
+                            addBoundaryVertex(corners, c_cwl, 0.5, -0.5);
                         }
                         if (isBottomAtTarget && isLeftAtTarget) {
-                            addBoundaryVertex(corners, c_cwl, -0.5, 1);
+                            addBoundaryVertex(corners, c_cwl, -0.5, 0.5);
                         }
                         if (isBottomAtTarget && isRightAtTarget) {
-                            addBoundaryVertex(corners, c_cwl, 1, 1);
+                            addBoundaryVertex(corners, c_cwl, 0.5, 0.5);
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public class CornerDetector {
 
     /**
      * Registers the cell twice: at its own pixel and at the pixel one step toward the offset. The
-     * signum turns -0.5 into -1 and 1 into 1.
+     * signum turns -0.5 into -1 and 0.5 into 1.
      */
     private static void addBoundaryVertex(List<Vertex> vertices, CellWithLocation cellWithLocation, double offsetX, double offsetY) {
         Point2i location = cellWithLocation.getLocation();

@@ -110,7 +110,7 @@ public class DoubleSpline extends AbstractSmoothedSegment {
             boolean swap = closer != curveLocA;
             CurveLocation first = swap ? curveLocA : curveLocB;
             CubicCurve2D subCurve = Smoother.getSubCruveToP2(closer, curveA);
-            subCurve = Smoother.getSubCruveFromP1(first, subCurve);
+            subCurve = Smoother.getSubCruveFromP1(Smoother.getLocationOnSubCurveToP2(first, closer), subCurve);
             if (swap) Smoother.reverse(subCurve);
             return new SingleSpline(subCurve, locA.getVertex(), locB.getVertex(), getLineSegment());
         } else {

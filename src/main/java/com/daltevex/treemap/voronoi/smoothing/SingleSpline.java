@@ -24,14 +24,14 @@ public class SingleSpline extends AbstractSmoothedSegment {
     }
 
     /**
-     * Control points are flipped, but the start and end vertices keep their original order.
+     * Control points are flipped, and so are the start and end vertices.
      */
     @Override
     public SmoothedSegment reversed() {
         //noinspection unchecked
         final CubicCurve2D newCurve = (CubicCurve2D) Smoother.newCubicCurve2D(curve.getClass());
         newCurve.setCurve(curve.getP2(), curve.getCtrlP2(), curve.getCtrlP1(), curve.getP1());
-        return new SingleSpline(newCurve, getStartVertex(), getEndVertex(), getLineSegment());
+        return new SingleSpline(newCurve, getEndVertex(), getStartVertex(), getLineSegment());
     }
 
     /**
@@ -59,7 +59,7 @@ public class SingleSpline extends AbstractSmoothedSegment {
             boolean swap = closer != curveLocA;
             CurveLocation first = swap ? curveLocA : curveLocB;
             CubicCurve2D newCurve = Smoother.getSubCruveToP2(closer, curve);
-            newCurve = Smoother.getSubCruveFromP1(first, newCurve);
+            newCurve = Smoother.getSubCruveFromP1(Smoother.getLocationOnSubCurveToP2(first, closer), newCurve);
             if (swap) {
                 Smoother.reverse(newCurve);
             }

@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import java.awt.geom.CubicCurve2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
+import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -171,6 +172,18 @@ public class Smoother {
 
         subCurve.setCurve(start.x, start.y, mid1.x, mid1.y, low1.x, low1.y, point.x, point.y);
         return subCurve;
+    }
+
+    /**
+     * Returns the location with its sample's parameter carried onto the curve that
+     * getSubCruveToP2 returns for start, so that it can be split there once more.
+     */
+    public static CurveLocation getLocationOnSubCurveToP2(CurveLocation location, CurveLocation start) {
+        double startParam = start.getNearestSample().getKey();
+        Map.Entry<Double, Point2d> sample = location.getNearestSample();
+        double param = startParam < 1 ? (sample.getKey() - startParam) / (1 - startParam) : 0;
+        return new CurveLocation(new AbstractMap.SimpleEntry<Double, Point2d>(param, sample.getValue()), location.getCurve(),
+                location.getMinSquaredDistance(), null, location.getVertex());
     }
 
     /**

@@ -139,4 +139,12 @@ public class Vertex {
         Point2d otherLoc = ((Vertex)o).location;
         return this.location.equals(otherLoc);
     }
+
+    /**
+     * Taken from the location, as equals is.
+     */
+    @Override
+    public int hashCode() {
+        return location.hashCode();
+    }
 }
