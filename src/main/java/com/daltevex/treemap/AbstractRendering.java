@@ -279,10 +279,10 @@ abstract class AbstractRendering<N> implements Rendering<N> {
   public static Font scaleFontToFit(Rectangle bounds, Font baseFont, JComponent labelComponent, float fontSize) {
     labelComponent.setFont(baseFont.deriveFont(fontSize));
     Insets insets = labelComponent.getInsets();
-    double preferredWidth = labelComponent.getPreferredSize().getWidth() - insets.left - -insets.right;
-    double preferredHeight = labelComponent.getPreferredSize().getHeight() - insets.top - -insets.bottom;
-    float adjust2 = (float) bounds.width - insets.left - -insets.right;
-    float adjust3 = (float) bounds.height - insets.top - -insets.bottom;
+    double preferredWidth = labelComponent.getPreferredSize().getWidth() - insets.left - insets.right;
+    double preferredHeight = labelComponent.getPreferredSize().getHeight() - insets.top - insets.bottom;
+    float adjust2 = (float) bounds.width - insets.left - insets.right;
+    float adjust3 = (float) bounds.height - insets.top - insets.bottom;
     return baseFont.deriveFont(Math.max(fontSize, Math.min(adjust2 * fontSize / (float) preferredWidth, adjust3 * fontSize
       / (float) preferredHeight)));
   }
