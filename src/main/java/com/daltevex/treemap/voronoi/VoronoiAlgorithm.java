@@ -175,7 +175,7 @@ import java.util.concurrent.Future;
     }
 
     final Debugger debugger = Debugger.instance();
-    debugger.setEstimatedPixelXells(estimatedCellCount);
+    debugger.setEstimatedPixelCells(estimatedCellCount);
 
     totalPixels = estimatedCellCount;
     startTime = System.currentTimeMillis();

@@ -63,7 +63,7 @@ public class Debugger {
     }
 
 
-    public void setEstimatedPixelXells(int estimatedPixelCells) {
+    public void setEstimatedPixelCells(int estimatedPixelCells) {
         this.estimatedPixelCells = estimatedPixelCells;
     }
 
@@ -431,11 +431,11 @@ public class Debugger {
     
     private MutableTreeMapNode interestingChild;
     
-    public void setInterrestingChild(MutableTreeMapNode child) {
+    public void setInterestingChild(MutableTreeMapNode child) {
         this.interestingChild = child;        
     }
     
-    public MutableTreeMapNode getInterrestingChild() {
+    public MutableTreeMapNode getInterestingChild() {
         return interestingChild;
     }
 

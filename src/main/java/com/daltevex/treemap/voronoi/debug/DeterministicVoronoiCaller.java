@@ -15,15 +15,15 @@ public class DeterministicVoronoiCaller {
 
     public DeterministicVoronoiCaller() {
         
-        double gamma = 0.005;
-        double alpha = -0.4844;
-        int delta = 1;
-        int nIteration = 40;
-        int gridRes = 11;
-        int lloydIterations = 20;
+        double errorThreshold = 0.005;
+        double clusterConfig = -0.4844;
+        int minIterations = 1;
+        int maxIterations = 40;
+        int randomSeed = 11;
+        int maxRetries = 20;
         WeightType weightType = WeightType.AW;
 
-        Algorithm algorithm = new VoronoiAlgorithm(gamma, alpha, delta, nIteration, gridRes, lloydIterations, weightType);        
+        Algorithm algorithm = new VoronoiAlgorithm(errorThreshold, clusterConfig, minIterations, maxIterations, randomSeed, maxRetries, weightType);        
         
         MyMutableTreeMapNode root = new MyMutableTreeMapNode("root", 30);
         
@@ -45,7 +45,7 @@ public class DeterministicVoronoiCaller {
                 new MyMutableTreeMapNode("Lower 1 5", 10),
                 };
         // Marks "Lower 1 5", the smallest child at size 10, for the Debugger.
-        Debugger.instance().setInterrestingChild(children1[4]);
+        Debugger.instance().setInterestingChild(children1[4]);
         
         MyMutableTreeMapNode[] children2 = {
                 new MyMutableTreeMapNode("Lower 2 1", 90),

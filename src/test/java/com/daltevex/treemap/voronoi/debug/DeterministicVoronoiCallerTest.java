@@ -16,7 +16,7 @@ class DeterministicVoronoiCallerTest {
   void theDebugRunLaysTheSmallestLowerNodeOutInsideTheSquare() {
     new DeterministicVoronoiCaller();
 
-    SmoothVoronoiCellShape shape = (SmoothVoronoiCellShape) Debugger.instance().getInterrestingChild().getShape();
+    SmoothVoronoiCellShape shape = (SmoothVoronoiCellShape) Debugger.instance().getInterestingChild().getShape();
     assertTrue(new Rectangle2D.Double(-1, -1, 402, 402).contains(shape.getBounds2D()));
     // "Lower 1 5" is 10 of its parent's 240, and its parent 90 of the square's 120
     assertEquals(400 * 400 * 90 / 120 * 10 / 240, shape.getArea(), 400 * 400 * 90 / 120 * 10 / 240 * 0.5);
