@@ -31,7 +31,8 @@ import java.util.concurrent.Future;
 /**
  * Voronoi treemap layout. Cells are placed in the parent shape and their positions and weights are
  * adjusted iteratively on a pixel raster until the cell areas match the node sizes.
- */ public class VoronoiAlgorithm extends AbstractAlgorithm {
+ */
+public class VoronoiAlgorithm extends AbstractAlgorithm {
 
   public enum WeightType {
     AW,
@@ -137,28 +138,28 @@ import java.util.concurrent.Future;
     final Iterable<N> nit = model.getSettings().getFieldSettings(model.getChildrenGroupByField(root)).getAlgorithm().iterator(model, root);
     for (N node : nit) {
       if (node != root && !model.isLeaf(node)) {
-        int lw = 0;
-        double nodeAggregatedValuea = 0;
+        int childCount = 0;
+        double childrenAggregatedValue = 0;
         for (N n : model.getChildren(node)) {
           double size = model.getSize(n);
-          nodeAggregatedValuea += size;
-          lw++;
+          childrenAggregatedValue += size;
+          childCount++;
         }
-        nodeAggregatedValues.put(node, nodeAggregatedValuea);
+        nodeAggregatedValues.put(node, childrenAggregatedValue);
 
         N p = model.getParent(node);
         // Relies on the iterator visiting a parent before its children, because nodes.get(p) on an
         // unvisited parent throws on unboxing null.
         final int pmax = nodes.get(p);
-        final double paggvals = nodeAggregatedValues.get(p);
+        final double parentAggregatedValue = nodeAggregatedValues.get(p);
 
         // A child's pixel budget is its parent's share in proportion to size. Parent 10000 pixels,
         // aggregate 50, node size 10 gives 2000.
-        bmax = (int) (pmax * model.getSize(node) / paggvals);
+        bmax = (int) (pmax * model.getSize(node) / parentAggregatedValue);
         nodes.put(node, bmax);
-        // The product of bmax and lw is in int, so a large budget times many children can
+        // The product of bmax and childCount is in int, so a large budget times many children can
         // overflow.
-        int estimation = (int) Math.min((long) bmax, Integer.MAX_VALUE) * lw;
+        int estimation = (int) Math.min((long) bmax, Integer.MAX_VALUE) * childCount;
         estimatedCellCount += estimation;
         estimatedCells.put(node, estimation);
       }
@@ -196,12 +197,12 @@ import java.util.concurrent.Future;
     long nodeRuntimeStart = System.currentTimeMillis(); //In milliseconds
 
     List<VoronoiCell> cellList = new ArrayList<VoronoiCell>();
-    for (MutableTreeMapNode cellInfoData : nodes) {
+    for (MutableTreeMapNode child : nodes) {
       // weight is the children's summed size. A child of size zero (or a negative ratio) gets no
       // cell, so cells can be shorter than nodes.
-      final double size = cellInfoData.getSize() / weight;
+      final double size = child.getSize() / weight;
       if (size > 0) {
-        cellList.add(new VoronoiCell(size, cellInfoData, node));
+        cellList.add(new VoronoiCell(size, child, node));
       }
     }
     final VoronoiCell[] cells = cellList.toArray(new VoronoiCell[cellList.size()]);
@@ -275,7 +276,7 @@ import java.util.concurrent.Future;
     final double totalRuntimeSeconds = millisToSeconds(nodeRuntimeFinish - startTime);
     final Double area = computeArea(shape);
     final double limArea = Math.min(area, maxArea);
-    final int pixelArea = (int) (limArea);
+    final int pixelArea = (int) limArea;
     // Counts pixels times cell count, the same unit as the estimates built in startLayout.
     int cellPixelCount = pixelArea * cells.length;
     processedPixels += cellPixelCount;
@@ -286,7 +287,7 @@ import java.util.concurrent.Future;
     // by the iterator, plus the root, are registered.
     final int cellOffset = this.nodeCellOffsets.get(node);
     final double averagePixelPerSecond = averager.getAverage();
-    final double progress = (double) processedPixels / (double) totalPixels;
+    final double progress = (double) processedPixels / totalPixels;
     final Debugger.DataEntry data = new Debugger.DataEntry(node.toString(), totalRuntimeSeconds,
                                                            progress,
                                                            totalRuntimeSeconds / progress - totalRuntimeSeconds,
@@ -374,8 +375,7 @@ import java.util.concurrent.Future;
     }
 
     Rectangle rectangle = new Rectangle(shape.getBounds());
-    Shape transShape;
-    transShape = shape;
+    Shape transShape = shape;
     // maxArea is Double.MAX_VALUE, so downscaling only triggers for an infinite area. A NaN area
     // compares false.
     boolean downscaling = area > maxArea;
@@ -478,15 +478,13 @@ import java.util.concurrent.Future;
     final Rectangle bounds = shape.getBounds();
     final Double result;
     if (shape instanceof SmoothVoronoiCellShape) {
-      SmoothVoronoiCellShape tmpShape = (SmoothVoronoiCellShape) shape;
-      result = tmpShape.getArea();
+      result = ((SmoothVoronoiCellShape) shape).getArea();
     } else if (shape instanceof Rectangle || shape instanceof Rectangle2D) {
       result = bounds.getWidth() * bounds.getHeight();
     } else if (shape instanceof Ellipse2D) {
       result = Math.PI * bounds.getWidth() * bounds.getHeight() / 4.0;
     } else if (shape instanceof Polygon) {
-      Polygon polygon = (Polygon) shape;
-      result = calculatePolygonArea(polygon);
+      result = calculatePolygonArea((Polygon) shape);
     } else {
       result = null;
     }
@@ -520,19 +518,18 @@ import java.util.concurrent.Future;
     Point2d pos = cell.getPosition();
     double xDiff = pos.x - x;
     double yDiff = pos.y - y;
-    double normalizationFactor = xDiff * xDiff + yDiff * yDiff;
+    double distance = xDiff * xDiff + yDiff * yDiff;
     switch (this.weightType) {
       case PW:
         // PW uses the squared distance minus the weight. AW, the default, uses the Euclidean
         // distance minus the weight. A larger weight makes a cell win more pixels.
-        normalizationFactor = normalizationFactor;
         break;
       case AW:
       default:
-        normalizationFactor = Math.sqrt(normalizationFactor);
+        distance = Math.sqrt(distance);
         break;
     }
-    return normalizationFactor - cell.getWeight();
+    return distance - cell.getWeight();
   }
 
   /**
@@ -566,46 +563,39 @@ import java.util.concurrent.Future;
                            ? chunkStart + threadTaskSize
                            : h;
       Callable<Object> task = new Callable<Object>() {
-        private int startRow;
-        private int endRow;
-        {
-          this.startRow = chunkStart;
-          this.endRow = chunkEnd;
-        }
-
         public Object call()
                 throws Exception {
           if (cells.length == 0) {
             return null;
           }
           for (int i = bounds.x; i < bounds.x + bounds.width; i++) {
-            for (int j = bounds.y + startRow; j < bounds.y + endRow; j++) {
+            for (int j = bounds.y + chunkStart; j < bounds.y + chunkEnd; j++) {
               // Points outside of the domain are skipped.
-              final VoronoiCell vcj = raster.get(i, j);
+              final VoronoiCell pixelCell = raster.get(i, j);
               // Only pixels marked in setDomain as outside are skipped. Null pixels inside the
               // domain are always reassigned.
-              if (vcj == VoronoiCell.outsideDomainCell) {
+              if (pixelCell == VoronoiCell.outsideDomainCell) {
                 continue;
               }
 
               // On an equal distance the lower cell index wins, so the assignment is
               // deterministic.
-              VoronoiCell cellc = cells[0];
-              double currentBestDistance = computeDistance(cellc, i, j);
+              VoronoiCell bestCell = cells[0];
+              double currentBestDistance = computeDistance(bestCell, i, j);
               if (cells.length > 1) {
                 for (int cellj = 1; cellj < cells.length; cellj++) {
-                  VoronoiCell lcellc = cells[cellj];
-                  double currentDistance = computeDistance(lcellc, i, j);
+                  VoronoiCell candidate = cells[cellj];
+                  double currentDistance = computeDistance(candidate, i, j);
                   if (currentDistance < currentBestDistance) {
                     currentBestDistance = currentDistance;
-                    cellc = lcellc;
+                    bestCell = candidate;
                   }
                 }
               }
               // set pixel to best cell
-              raster.set(i, j, cellc);
+              raster.set(i, j, bestCell);
               // Tell cell about new point
-              cellc.addPixelForAreaAndCenterOfMassDetermination(i, j);
+              bestCell.addPixelForAreaAndCenterOfMassDetermination(i, j);
             }
           }
           return null;
@@ -676,7 +666,6 @@ import java.util.concurrent.Future;
     final int maxDistanceRetries = 10000;
     for (VoronoiCell cell : cells) {
       int x, y, retries = 0;
-      int maxRetries = maxDistanceRetries;
       boolean tooClose;
       do {
         x = (int) (random.nextDouble() * bounds.width + bounds.x);
@@ -693,7 +682,7 @@ import java.util.concurrent.Future;
           tooClose = true;
         }
       }
-      while ((retries++ < maxRetries) && tooClose);
+      while ((retries++ < maxDistanceRetries) && tooClose);
       // Set a fix position
       cell.setPosition(x, y);
       positions.add(new Point2d(x, y));
@@ -712,8 +701,7 @@ import java.util.concurrent.Future;
       // before they are added.
       area += polygon.xpoints[i] * polygon.ypoints[nextI] - polygon.xpoints[nextI] * polygon.ypoints[i];
     }
-    double result = Math.abs(area / 2);
-    return result;
+    return Math.abs(area / 2);
   }
 
   String getName() {

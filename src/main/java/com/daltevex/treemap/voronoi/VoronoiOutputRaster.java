@@ -6,7 +6,8 @@ import java.awt.Shape;
 
 /**
  * Used to store the data assigned to each valid point of solution.
- */ public class VoronoiOutputRaster {
+ */
+public class VoronoiOutputRaster {
   private VoronoiCell[][] cellRaster;
   private final Rectangle domainBounds = new Rectangle();
   private static Object lock = new Object();
