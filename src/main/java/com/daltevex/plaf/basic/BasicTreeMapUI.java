@@ -52,7 +52,7 @@ public class BasicTreeMapUI extends TreeMapUI {
      */
     private final CellRendererPane rendererPane;
 
-    private boolean progressiveFastEnough = true;
+    private boolean progressiveNeeded = true;
 
     /**
      * Returns a new instance per component, because the delegate keeps per-component state: the
@@ -83,7 +83,7 @@ public class BasicTreeMapUI extends TreeMapUI {
                     // The thread is named after the runtime class of this UI, so subclasses name
                     // it after themselves. Stack size 0 means no explicit size.
                     Thread t = new Thread(threadGroup, r,
-                            getSelf().getClass().getSimpleName(),
+                            BasicTreeMapUI.this.getClass().getSimpleName(),
                             0);
                     // Forced to non-daemon and normal priority, whatever the creating thread had.
                     if (t.isDaemon())
@@ -190,11 +190,11 @@ public class BasicTreeMapUI extends TreeMapUI {
                     // The render writes into this buffer even if offscreenImage is later replaced
                     // on a resize.
                     final BufferedImage image = offscreenImage;
-                    final Callable callable = new Callable() {
+                    final Callable<Void> callable = new Callable<Void>() {
 
-                        public Void renderProgressively() throws Exception {
+                        public Void call() throws Exception {
                             final Graphics2D g2 = image.createGraphics();
-                            g2.setRenderingHints(((Graphics2D) g).getRenderingHints());
+                            g2.setRenderingHints(g.getRenderingHints());
                             g2.setBackground(view.getBackground());
                             g2.setFont(view.getFont());
                             g2.setClip(new Rectangle(0, 0, image.getWidth(), image.getHeight()));
@@ -211,22 +211,18 @@ public class BasicTreeMapUI extends TreeMapUI {
 
                             long t2 = System.currentTimeMillis();
 
-                            progressiveFastEnough = (t2 - t1) > 49; // 20 fps threshold
+                            progressiveNeeded = (t2 - t1) > 49; // 20 fps threshold
 
                             // Triggers a paint that shows the finished buffer.
                             view.repaint();
 
                             return null;
                         }
-
-                        public Object call() throws Exception {
-                            return renderProgressively();
-                        }
                     };
 
                     // Runs the render on the painting thread. An exception is printed and painting
                     // goes on with the buffer as far as it got.
-                    if (view.getProgressive() == TreeMapView.Progressive.Disabled || !progressiveFastEnough) {
+                    if (view.getProgressive() == TreeMapView.Progressive.Disabled || !progressiveNeeded) {
                         try {
                             callable.call();
                         } catch (Exception e) {
@@ -320,14 +316,6 @@ public class BasicTreeMapUI extends TreeMapUI {
             g.setColor(Color.red);
             g.drawString((System.currentTimeMillis() - t1) + " milliseconds", 5, view.getSize().height - 5);
         }
-    }
-
-    /**
-     * Inside the anonymous ThreadFactory, this refers to the factory, so the enclosing UI is
-     * reached through this method.
-     */
-    private BasicTreeMapUI getSelf() {
-        return this;
     }
 
 }
