@@ -169,7 +169,7 @@ abstract class AbstractRendering<N> implements Rendering<N> {
    * rendered shape as an image, an icon or scaled text.
    */
   public void paintBackground(final Graphics2D graphics, final TreeMapView<N> view, final N node, final int pass, final int pathLength, final Rectangle r, final Shape screenShape) {
-    if ((pass == pathLength - 1)) {
+    if (pass == pathLength - 1) {
       final TreeMapModel<N> model = view.getModel();
       final Shape s = getRenderedShape(view, model, node, screenShape);
       final Rectangle bounds = s.getBounds();
@@ -281,14 +281,14 @@ abstract class AbstractRendering<N> implements Rendering<N> {
     Insets insets = labelComponent.getInsets();
     double preferredWidth = labelComponent.getPreferredSize().getWidth() - insets.left - insets.right;
     double preferredHeight = labelComponent.getPreferredSize().getHeight() - insets.top - insets.bottom;
-    float adjust2 = (float) bounds.width - insets.left - insets.right;
-    float adjust3 = (float) bounds.height - insets.top - insets.bottom;
-    return baseFont.deriveFont(Math.max(fontSize, Math.min(adjust2 * fontSize / (float) preferredWidth, adjust3 * fontSize
+    float availableWidth = bounds.width - insets.left - insets.right;
+    float availableHeight = bounds.height - insets.top - insets.bottom;
+    return baseFont.deriveFont(Math.max(fontSize, Math.min(availableWidth * fontSize / (float) preferredWidth, availableHeight * fontSize
       / (float) preferredHeight)));
   }
 
   public void paintLabel(final Graphics2D graphics, final TreeMapView<N> view, final N node, final int pass, final int pathLength, final Rectangle r, final Shape screenShape) {
-    if ((pass == pathLength - 1)) {
+    if (pass == pathLength - 1) {
       final TreeMapModel<N> model = view.getModel();
       final Shape s = getRenderedShape(view, model, node, screenShape);
       final Rectangle bounds = s.getBounds();
@@ -314,9 +314,6 @@ abstract class AbstractRendering<N> implements Rendering<N> {
     private BufferedImage image;
     private float alpha = 1;
 
-    public BufferedImageView() {
-    }
-
     @Override
     protected void paintComponent(Graphics g) {
       super.paintComponent(g);
@@ -324,7 +321,7 @@ abstract class AbstractRendering<N> implements Rendering<N> {
         final Graphics2D g2 = (Graphics2D) g;
         final Dimension size = getSize();
         // A 200x100 panel and a 400x100 image give min(0.5, 1) = 0.5, drawn 200x50 at y 25.
-        final double factor = Math.min(size.getWidth() / (double) image.getWidth(this), size.getHeight() / (double) image.getHeight(this));
+        final double factor = Math.min(size.getWidth() / image.getWidth(this), size.getHeight() / image.getHeight(this));
         g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
         int width = (int) (image.getWidth(this) * factor);
         int height = (int) (image.getHeight(this) * factor);
@@ -346,20 +343,20 @@ abstract class AbstractRendering<N> implements Rendering<N> {
    * - diff), clamped to [0,1]. Keeps whichever luminance differs more from the background, and the
    * darker one on a tie. Diff 0.1 and brightness 0.6 give candidates 1.0 and 0.2.
    */
-  protected Color adjustLabelColor(Color labeldColor, Color backgroundColor) {
-    float diff = ColorHelper.diff(labeldColor, backgroundColor);
+  protected Color adjustLabelColor(Color labelColor, Color backgroundColor) {
+    float diff = ColorHelper.diff(labelColor, backgroundColor);
     if (diff <= COLOR_SIMILARITY_THRESHOLD) {
-      double brightness = ColorHelper.brightness(labeldColor);
-      Color adjusted1 = ColorHelper.replaceBrightness(labeldColor, Math.min(1d, brightness + (COLOR_SIMILARITY_THRESHOLD - diff)));
-      Color adjusted2 = ColorHelper.replaceBrightness(labeldColor, Math.max(0d, brightness - (COLOR_SIMILARITY_THRESHOLD - diff)));
+      double brightness = ColorHelper.brightness(labelColor);
+      Color adjusted1 = ColorHelper.replaceBrightness(labelColor, Math.min(1d, brightness + (COLOR_SIMILARITY_THRESHOLD - diff)));
+      Color adjusted2 = ColorHelper.replaceBrightness(labelColor, Math.max(0d, brightness - (COLOR_SIMILARITY_THRESHOLD - diff)));
       float backgroundLuminance = ColorHelper.luminance(backgroundColor);
       if (Math.abs(ColorHelper.luminance(adjusted1) - backgroundLuminance) > Math.abs(ColorHelper.luminance(adjusted2) - backgroundLuminance)) {
-        labeldColor = adjusted1;
+        labelColor = adjusted1;
       } else {
-        labeldColor = adjusted2;
+        labelColor = adjusted2;
       }
     }
-    return labeldColor;
+    return labelColor;
   }
 
 }
