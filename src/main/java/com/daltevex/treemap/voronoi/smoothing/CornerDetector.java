@@ -25,7 +25,7 @@ public class CornerDetector {
         int height = raster.getHeight();
         List<Vertex> corners = new ArrayList<Vertex>(100);
 
-        Point2i nw = new Point2i();
+        Point2i n = new Point2i();
         Point2i ne = new Point2i();
         Point2i c = new Point2i();
         Point2i e = new Point2i();
@@ -33,9 +33,9 @@ public class CornerDetector {
         Point2i se = new Point2i();
         Point2i w = new Point2i();
         Point2i sw = new Point2i();
-        Point2i nwP = new Point2i();
+        Point2i nw = new Point2i();
 
-        CellWithLocation nw_cwl = new CellWithLocation();
+        CellWithLocation n_cwl = new CellWithLocation();
         CellWithLocation ne_cwl = new CellWithLocation();
         CellWithLocation c_cwl = new CellWithLocation();
         CellWithLocation e_cwl = new CellWithLocation();
@@ -43,7 +43,7 @@ public class CornerDetector {
         CellWithLocation se_cwl = new CellWithLocation();
         CellWithLocation w_cwl = new CellWithLocation();
         CellWithLocation sw_cwl = new CellWithLocation();
-        CellWithLocation nwp_cwl = new CellWithLocation();
+        CellWithLocation nw_cwl = new CellWithLocation();
 
 
         Rectangle bounds = raster.getDomainBounds();
@@ -52,7 +52,7 @@ public class CornerDetector {
         for (int x = bounds.x; x < bounds.x + width; ++x) {
             for (int y = bounds.y; y < bounds.y + height; ++y) {
                 if (target.contains(x, y)) {
-                    nw.set(x, y - 1);
+                    n.set(x, y - 1);
                     ne.set(x + 1, y - 1);
                     c.set(x, y);
                     e.set(x + 1, y);
@@ -60,8 +60,8 @@ public class CornerDetector {
                     se.set(x + 1, y + 1);
                     w.set(x - 1, y);
                     sw.set(x - 1, y + 1);
-                    nwP.set(x - 1, y - 1);
-                    VoronoiCell nwCell = raster.get(nw);
+                    nw.set(x - 1, y - 1);
+                    VoronoiCell nCell = raster.get(n);
                     VoronoiCell neCell = raster.get(ne);
                     VoronoiCell cCell = raster.get(c);
                     VoronoiCell eCell = raster.get(e);
@@ -69,9 +69,9 @@ public class CornerDetector {
                     VoronoiCell seCell = raster.get(se);
                     VoronoiCell wCell = raster.get(w);
                     VoronoiCell swCell = raster.get(sw);
-                    VoronoiCell nwPCell = raster.get(nwP);
+                    VoronoiCell nwCell = raster.get(nw);
 
-                    nw_cwl.set(nwCell, nw);
+                    n_cwl.set(nCell, n);
                     ne_cwl.set(neCell, ne);
                     c_cwl.set(cCell, c);
                     e_cwl.set(eCell, e);
@@ -79,7 +79,7 @@ public class CornerDetector {
                     se_cwl.set(seCell, se);
                     w_cwl.set(wCell, w);
                     sw_cwl.set(swCell, sw);
-                    nwp_cwl.set(nwPCell, nwP);
+                    nw_cwl.set(nwCell, nw);
 
                     // c - e - s - se
                     addCornerVertex(corners, c_cwl, e_cwl, s_cwl, se_cwl);
@@ -87,12 +87,12 @@ public class CornerDetector {
                     // The blocks above and to the left are tested only when that neighbour is null
                     // or outside the domain. Otherwise the scan of that neighbour pixel already
                     // covers the block, and testing again would add duplicate vertices.
-                    boolean hasNw = nwCell == null || nwCell == VoronoiCell.outsideDomainCell;
+                    boolean hasN = nCell == null || nCell == VoronoiCell.outsideDomainCell;
                     boolean hasW = wCell == null || wCell == VoronoiCell.outsideDomainCell;
 
-                    // nw - ne - c - e
-                    if (hasNw) {
-                        addCornerVertex(corners, nw_cwl, ne_cwl, c_cwl, e_cwl);
+                    // n - ne - c - e
+                    if (hasN) {
+                        addCornerVertex(corners, n_cwl, ne_cwl, c_cwl, e_cwl);
                     }
 
                     // w  - c  - sw - s
@@ -100,9 +100,9 @@ public class CornerDetector {
                         addCornerVertex(corners, w_cwl, c_cwl, sw_cwl, s_cwl);
                     }
 
-                    // nwP - nw - w - c
-                    if (hasNw && hasW) {
-                        addCornerVertex(corners, nwp_cwl, nw_cwl, w_cwl, c_cwl);
+                    // nw - n - w - c
+                    if (hasN && hasW) {
+                        addCornerVertex(corners, nw_cwl, n_cwl, w_cwl, c_cwl);
                     }
 
 
@@ -177,13 +177,13 @@ public class CornerDetector {
      * Clears and refills the container with distinct cells in first-seen order. Uniqueness uses
      * equals, and null counts as a value.
      */
-    private static List<VoronoiCell> collectCells(VoronoiCell c1, VoronoiCell c2, VoronoiCell c3, VoronoiCell c4, List<VoronoiCell> cotainer) {
-        cotainer.clear();
-        cotainer.add(c1);
-        addIfAbsent(c2, cotainer);
-        addIfAbsent(c3, cotainer);
-        addIfAbsent(c4, cotainer);
-        return cotainer;
+    private static List<VoronoiCell> collectCells(VoronoiCell c1, VoronoiCell c2, VoronoiCell c3, VoronoiCell c4, List<VoronoiCell> container) {
+        container.clear();
+        container.add(c1);
+        addIfAbsent(c2, container);
+        addIfAbsent(c3, container);
+        addIfAbsent(c4, container);
+        return container;
     }
 
     private static boolean touchesOutsideDomain(List<VoronoiCell> cells) {

@@ -85,7 +85,6 @@ public class DoubleSpline extends AbstractSmoothedSegment {
 
     @Override
     public SegmentLocation getNearestSegmentLocation(Vertex v) {
-        v.getLocation();
         CubicCurve2D startCurve = getStartCurve();
         CubicCurve2D endCurve = getEndCurve();
         Map<Double, Point2d> startSamples = getStartSamples(startCurve);
@@ -109,8 +108,8 @@ public class DoubleSpline extends AbstractSmoothedSegment {
             CurveLocation closer = getCloserLocation(curveLocA, curveLocB, curveA);
             boolean swap = closer != curveLocA;
             CurveLocation first = swap ? curveLocA : curveLocB;
-            CubicCurve2D subCurve = Smoother.getSubCruveToP2(closer, curveA);
-            subCurve = Smoother.getSubCruveFromP1(Smoother.getLocationOnSubCurveToP2(first, closer), subCurve);
+            CubicCurve2D subCurve = Smoother.getSubCurveToP2(closer, curveA);
+            subCurve = Smoother.getSubCurveFromP1(Smoother.getLocationOnSubCurveToP2(first, closer), subCurve);
             if (swap) Smoother.reverse(subCurve);
             return new SingleSpline(subCurve, locA.getVertex(), locB.getVertex(), getLineSegment());
         } else {
@@ -118,7 +117,7 @@ public class DoubleSpline extends AbstractSmoothedSegment {
             // connecting point. This assumes locA lies on the start curve and locB on the end
             // curve.
             CubicCurve2D startSubCurve = getSubCurveToConnectingPoint(curveLocA);
-            CubicCurve2D endSubCurve = getSubCruveFromConnectingPoint(curveLocB);
+            CubicCurve2D endSubCurve = getSubCurveFromConnectingPoint(curveLocB);
             return new DoubleSpline(startSubCurve, endSubCurve, locA.getVertex(), locB.getVertex(), getLineSegment());
         }
     }
@@ -128,20 +127,20 @@ public class DoubleSpline extends AbstractSmoothedSegment {
         // The exact double comparison works because the connecting point was copied from the
         // curve's own coordinates.
         if (connectsAtP2(curveA)) {
-            return Smoother.getSubCruveToP2(locA, curveA);
+            return Smoother.getSubCurveToP2(locA, curveA);
         } else {
-            CubicCurve2D subCruveFromP1 = Smoother.getSubCruveFromP1(locA, curveA);
-            Smoother.reverse(subCruveFromP1);
-            return subCruveFromP1;
+            CubicCurve2D subCurveFromP1 = Smoother.getSubCurveFromP1(locA, curveA);
+            Smoother.reverse(subCurveFromP1);
+            return subCurveFromP1;
         }
     }
 
-    public CubicCurve2D getSubCruveFromConnectingPoint(CurveLocation locA) {
+    public CubicCurve2D getSubCurveFromConnectingPoint(CurveLocation locA) {
         CubicCurve2D curveA = locA.getCurve();
         if (connectsAtP1(curveA)) {
-            return Smoother.getSubCruveFromP1(locA, curveA);
+            return Smoother.getSubCurveFromP1(locA, curveA);
         } else {
-            CubicCurve2D subCurveToP2 = Smoother.getSubCruveToP2(locA, curveA);
+            CubicCurve2D subCurveToP2 = Smoother.getSubCurveToP2(locA, curveA);
             Smoother.reverse(subCurveToP2);
             return subCurveToP2;
         }
@@ -165,8 +164,8 @@ public class DoubleSpline extends AbstractSmoothedSegment {
     }
 
     private static CurveLocation getCloserLocation(CurveLocation curveLocA, CurveLocation curveLocB, CubicCurve2D curve) {
-        Point2d pA = (Point2d) curveLocA.getNearestSample().getValue();
-        Point2d pB = (Point2d) curveLocB.getNearestSample().getValue();
+        Point2d pA = curveLocA.getNearestSample().getValue();
+        Point2d pB = curveLocB.getNearestSample().getValue();
         Point2D cP1 = curve.getP1();
         return cP1.distanceSq(pA.x, pA.y) < cP1.distanceSq(pB.x, pB.y) ? curveLocA : curveLocB;
     }
@@ -216,22 +215,21 @@ public class DoubleSpline extends AbstractSmoothedSegment {
      */
     private double[] solveTridiagonal(double[] rhs) {
         int n = rhs.length;
-        double[] knots = new double[n];
+        double[] solution = new double[n];
         double[] temp = new double[n];
         double b = 2.0;
-        knots[0] = rhs[0] / b;
+        solution[0] = rhs[0] / b;
         for (int i = 1; i < n; i++) {
             temp[i] = 1 / b;
             b = (i < n - 1 ? 4.0 : 3.5) - temp[i];
-            knots[i] = (rhs[i] - knots[i - 1]) / b;
+            solution[i] = (rhs[i] - solution[i - 1]) / b;
         }
-        for (int i = 1; i < n; i++) knots[n - i - 1] -= temp[n - i] * knots[n - i];
-        return knots;
+        for (int i = 1; i < n; i++) solution[n - i - 1] -= temp[n - i] * solution[n - i];
+        return solution;
     }
 
     public void addToGeneralPath(GeneralPath generalPath) {
         Point2d p1 = getStartVertex().getLocation();
-        getEndVertex().getLocation();
         CubicCurve2D startCurve = getStartCurve();
         CubicCurve2D endCurve = getEndCurve();
         // Issues a moveTo only when the path is empty. Otherwise the curves continue from the

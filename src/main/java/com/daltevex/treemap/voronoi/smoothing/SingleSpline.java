@@ -28,8 +28,7 @@ public class SingleSpline extends AbstractSmoothedSegment {
      */
     @Override
     public SmoothedSegment reversed() {
-        //noinspection unchecked
-        final CubicCurve2D newCurve = (CubicCurve2D) Smoother.newCubicCurve2D(curve.getClass());
+        final CubicCurve2D newCurve = Smoother.newCubicCurve2D(curve.getClass());
         newCurve.setCurve(curve.getP2(), curve.getCtrlP2(), curve.getCtrlP1(), curve.getP1());
         return new SingleSpline(newCurve, getEndVertex(), getStartVertex(), getLineSegment());
     }
@@ -58,8 +57,8 @@ public class SingleSpline extends AbstractSmoothedSegment {
             CurveLocation closer = Smoother.getTheOneCloserToP1(curveLocA, curveLocB, curve);
             boolean swap = closer != curveLocA;
             CurveLocation first = swap ? curveLocA : curveLocB;
-            CubicCurve2D newCurve = Smoother.getSubCruveToP2(closer, curve);
-            newCurve = Smoother.getSubCruveFromP1(Smoother.getLocationOnSubCurveToP2(first, closer), newCurve);
+            CubicCurve2D newCurve = Smoother.getSubCurveToP2(closer, curve);
+            newCurve = Smoother.getSubCurveFromP1(Smoother.getLocationOnSubCurveToP2(first, closer), newCurve);
             if (swap) {
                 Smoother.reverse(newCurve);
             }

@@ -23,11 +23,11 @@ public class SmoothVoronoiCellShape extends Path2D.Float {
 
     private final double area;
 
-    public SmoothVoronoiCellShape(Shape shape1, double area, List<Vertex> vertexes, List<SmoothedSegment> smoothedSegments) {
-        // The path geometry is copied from shape1 here; later changes to shape1 do not reach this
+    public SmoothVoronoiCellShape(Shape shape, double area, List<Vertex> vertexes, List<SmoothedSegment> smoothedSegments) {
+        // The path geometry is copied from shape here; later changes to shape do not reach this
         // path.
-        super(shape1);
-        this.shape = shape1;
+        super(shape);
+        this.shape = shape;
         this.area = area;
         this.vertexes = vertexes;
         this.smoothedSegments = smoothedSegments;

@@ -30,7 +30,7 @@ public class Smoother {
      * Returns the sample with the smallest squared distance to the vertex, or null when the
      * samples or the vertex location are missing. Ties keep the earlier sample.
      */
-    public static CurveLocation getNearestCurveLocation(Vertex vertex, CubicCurve2D line2D, Map<Double, Point2d> bezierSample, SmoothedSegment parent) {
+    public static CurveLocation getNearestCurveLocation(Vertex vertex, CubicCurve2D curve, Map<Double, Point2d> bezierSample, SmoothedSegment parent) {
         if (bezierSample == null || vertex == null || vertex.getLocation() == null || bezierSample.isEmpty())
             return null;
 
@@ -39,7 +39,7 @@ public class Smoother {
         // The first entry seeds the minimum, so the loop skips it.
         Map.Entry<Double, Point2d> firstEntry = bezierSample.entrySet().iterator().next();
         if (bezierSample.size() == 1)
-            return new CurveLocation(firstEntry, line2D, firstEntry.getValue().distanceSquared(loc), parent, vertex);
+            return new CurveLocation(firstEntry, curve, firstEntry.getValue().distanceSquared(loc), parent, vertex);
 
         minDis = firstEntry.getValue().distanceSquared(loc);
         Map.Entry<Double, Point2d> nearestEntry = firstEntry;
@@ -52,7 +52,7 @@ public class Smoother {
                 nearestEntry = sample;
             }
         }
-        return new CurveLocation(nearestEntry, line2D, minDis, parent, vertex);
+        return new CurveLocation(nearestEntry, curve, minDis, parent, vertex);
     }
 
     public static Map<Double, Point2d> createSamples(CubicCurve2D segment) {
@@ -125,9 +125,9 @@ public class Smoother {
     public static CurveLocation getTheOneCloserToP1(CurveLocation myLocation, CurveLocation otherLocation, CubicCurve2D splineSegment) {
         Point2d myClosest = myLocation.getNearestSample().getValue();
         Point2d otherClosest = otherLocation.getNearestSample().getValue();
-        Point2D end = splineSegment.getP1();
-        double myDist = end.distanceSq(myClosest.x, myClosest.y);
-        double otherDist = end.distanceSq(otherClosest.x, otherClosest.y);
+        Point2D p1 = splineSegment.getP1();
+        double myDist = p1.distanceSq(myClosest.x, myClosest.y);
+        double otherDist = p1.distanceSq(otherClosest.x, otherClosest.y);
         if (myDist < otherDist)
             return myLocation;
         else
@@ -151,7 +151,7 @@ public class Smoother {
      * The first half of a De Casteljau split at the nearest sample's parameter; the new end is the
      * sample point itself, not a freshly evaluated point.
      */
-    public static CubicCurve2D getSubCruveFromP1(CurveLocation location, CubicCurve2D cubicCurve2D) {
+    public static CubicCurve2D getSubCurveFromP1(CurveLocation location, CubicCurve2D cubicCurve2D) {
         // Null when the curve is neither the Double nor the Float subclass, and setCurve then
         // throws.
         CubicCurve2D subCurve = newCubicCurve2D(cubicCurve2D.getClass());
@@ -176,7 +176,7 @@ public class Smoother {
 
     /**
      * Returns the location with its sample's parameter carried onto the curve that
-     * getSubCruveToP2 returns for start, so that it can be split there once more.
+     * getSubCurveToP2 returns for start, so that it can be split there once more.
      */
     public static CurveLocation getLocationOnSubCurveToP2(CurveLocation location, CurveLocation start) {
         double startParam = start.getNearestSample().getKey();
@@ -205,13 +205,12 @@ public class Smoother {
      * The second half of the De Casteljau split: it starts at the sample point and keeps the
      * original end.
      */
-    public static CubicCurve2D getSubCruveToP2(CurveLocation location, CubicCurve2D cubicCurve2D) {
+    public static CubicCurve2D getSubCurveToP2(CurveLocation location, CubicCurve2D cubicCurve2D) {
 
         CubicCurve2D subCurve = newCubicCurve2D(cubicCurve2D.getClass());
 
 
-        Map.Entry<Double, Point2d> sample;
-        sample = location.getNearestSample();
+        Map.Entry<Double, Point2d> sample = location.getNearestSample();
         Point2d point = sample.getValue();
         double param = sample.getKey();
 
@@ -232,11 +231,11 @@ public class Smoother {
     /**
      * Writes start + pos * (end - start) into dest; pos 0 gives start and pos 1 gives end.
      */
-    private static void interpolate(double pos, Point2d StartVertex, Point2d end, Point2d dest) {
+    private static void interpolate(double pos, Point2d start, Point2d end, Point2d dest) {
         dest.set(end);
-        dest.sub(StartVertex);
+        dest.sub(start);
         dest.scale(pos);
-        dest.add(StartVertex);
+        dest.add(start);
     }
 
     public static CubicCurve2D newCubicCurve2D(Class<? extends CubicCurve2D> cubicCurve2DClass) {
