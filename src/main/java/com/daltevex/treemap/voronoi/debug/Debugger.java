@@ -83,16 +83,16 @@ public class Debugger {
             // entry.duration is the elapsed time when the entry was taken, so
             // setTotalAlgorithmDuration must be called before this for the figure to mean
             // anything.
-            double elapsedActualTime = totalAlgorithmDuration-entry.duration;
-            double elapsedTimeEstimation = entry.remainingTimeEstimation;
+            double remainingActualTime = totalAlgorithmDuration-entry.duration;
+            double remainingTimeEstimation = entry.remainingTimeEstimation;
             System.out.printf("Time Elapsed: %3.1f/%3.1f, Est. Progress: %2.1f, Remaining: Est. %3.1f, Actual. %3.1f, Deviation: Abs. %2.1f, Rel. %.1f%% , nCells = %d, nPixels = %d, nPixelCells = %d, layout duration %.1f, %s %n", //
                     entry.duration, 
                     totalAlgorithmDuration, 
                     100d*entry.estimatedProgress,
-                    elapsedTimeEstimation,
-                    elapsedActualTime,
-                    elapsedTimeEstimation-elapsedActualTime,                    
-                    100d*elapsedActualTime/elapsedTimeEstimation -100,
+                    remainingTimeEstimation,
+                    remainingActualTime,
+                    remainingTimeEstimation-remainingActualTime,                    
+                    100d*remainingActualTime/remainingTimeEstimation -100,
                     entry.getnCells(),
                     entry.getnPixels(),
                     entry.getPixelCells(),
@@ -204,8 +204,8 @@ public class Debugger {
             // separator.
             out.printf(header);
             for(DataEntry entry : entries) {
-                double elapsedActualTime = totalAlgorithmDuration-entry.duration;
-                double elapsedTimeEstimation = entry.remainingTimeEstimation;
+                double remainingActualTime = totalAlgorithmDuration-entry.duration;
+                double remainingTimeEstimation = entry.remainingTimeEstimation;
                 // %e writes the values in scientific notation, e.g. 1.500000e+00.
                 String line = "%e,%e,%e,%e,%e,%e,%e,%d,%d,%d,%e%n";
                 line = line.replace(",", "\t");
@@ -213,10 +213,10 @@ public class Debugger {
                         entry.duration, 
                         totalAlgorithmDuration, 
                         100d*entry.estimatedProgress,
-                        elapsedTimeEstimation,
-                        elapsedActualTime,
-                        elapsedTimeEstimation-elapsedActualTime,                    
-                        100d*elapsedActualTime/elapsedTimeEstimation -100,
+                        remainingTimeEstimation,
+                        remainingActualTime,
+                        remainingTimeEstimation-remainingActualTime,                    
+                        100d*remainingActualTime/remainingTimeEstimation -100,
                         entry.getnCells(),
                         entry.getnPixels(),
                         entry.getPixelCells(),
@@ -574,9 +574,9 @@ public class Debugger {
      */
     public VoronoiOutputRaster load(String folderPath, String filename, VoronoiCell[] cells) {
         try {
-            Map<String,VoronoiCell> childNamesAndCodes = new HashMap<String,VoronoiCell>(cells.length);
+            Map<String,VoronoiCell> childNamesAndCells = new HashMap<String,VoronoiCell>(cells.length);
             for (VoronoiCell c : cells) {
-                childNamesAndCodes.put(c.getChild().toString(), c);
+                childNamesAndCells.put(c.getChild().toString(), c);
             }
             VoronoiOutputRaster output = new VoronoiOutputRaster();
             Map<Integer,String> colorCodesToNames = new HashMap<Integer,String>(cells.length);
@@ -627,7 +627,7 @@ public class Debugger {
                         c = VoronoiCell.outsideDomainCell;
                     } else {
                         String childName = colorCodesToNames.get(colorCode);
-                        c = childNamesAndCodes.get(childName);
+                        c = childNamesAndCells.get(childName);
                     }
                     // Shifts the relative bitmap pixel back to absolute raster coordinates.
                     output.set(x+bounds.x, y+bounds.y, c);
@@ -650,9 +650,7 @@ public class Debugger {
      * "width=400" gives 400. Without '=' the whole string is parsed.
      */
     private int parseBoundValue(String eqString) {
-        String valueS = eqString.substring(eqString.indexOf("=")+1);
-        int value = Integer.parseInt(valueS);
-        return value;
+        return Integer.parseInt(eqString.substring(eqString.indexOf("=")+1));
     }
 
     /**
